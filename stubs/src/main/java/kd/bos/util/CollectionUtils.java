@@ -1,0 +1,12 @@
+/*
+ * Stand-in of the host platform's collection helper.
+ */
+package kd.bos.util;
+
+import java.util.Collection;
+
+public class CollectionUtils {
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+}
