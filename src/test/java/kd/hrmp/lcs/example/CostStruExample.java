@@ -118,9 +118,9 @@ public class CostStruExample {
     public static FormView costStruPage(String pageId) {
         DynamicObject root = new DynamicObject();
         DynamicObject department = dimensionRow(1L, true);
-        department.getDynamicObjectCollection("subentryentity").add(new DynamicObject().set("costbizobj", costBizObj(101L)).set("adaptationrule", ADAPTATION_RULE));
+        department.getDynamicObjectCollection("subentryentity").add(new DynamicObject().set("costbizobj", storedRow("lcs_costbizobj", 101L)).set("adaptationrule", ADAPTATION_RULE));
         DynamicObject project = dimensionRow(2L, false);
-        project.getDynamicObjectCollection("defsubentryentity").add(new DynamicObject().set("defcostbizobj", costBizObj(102L)).set("defaultrule", DEFAULT_RULE));
+        project.getDynamicObjectCollection("defsubentryentity").add(new DynamicObject().set("defcostbizobj", storedRow("lcs_costbizobj", 102L)).set("defaultrule", DEFAULT_RULE));
         root.getDynamicObjectCollection("dimensionentry").add(department);
         root.getDynamicObjectCollection("dimensionentry").add(project);
         root.getDynamicObjectCollection("dimensionentry").add(dimensionRow(3L, true));
@@ -129,16 +129,15 @@ public class CostStruExample {
     }
 
     public static DynamicObject dimensionRow(long dimensionId, boolean isRequired) {
-        DynamicObject dimension = new HRBaseServiceHelper("lcs_costdimension").query("id", new QFilter[]{new QFilter("id", "=", dimensionId)})[0];
-        return new DynamicObject().set("costdimension", dimension).set("isrequired", isRequired);
+        return new DynamicObject().set("costdimension", storedRow("lcs_costdimension", dimensionId)).set("isrequired", isRequired);
     }
 
     public static JSONObject dimensionCache(IFormView view) {
         return HRAppCache.get(view.getPageId()).get("dimensionCache", JSONObject.class);
     }
 
-    private static DynamicObject costBizObj(long id) {
-        return new HRBaseServiceHelper("lcs_costbizobj").query("id", new QFilter[]{new QFilter("id", "=", id)})[0];
+    private static DynamicObject storedRow(String entityName, long id) {
+        return new HRBaseServiceHelper(entityName).query("id", new QFilter[]{new QFilter("id", "=", id)})[0];
     }
 
     private static DynamicObject dimension(long id, String name, String isSysPreset, long createOrgId) {
