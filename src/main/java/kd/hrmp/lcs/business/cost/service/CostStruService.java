@@ -241,7 +241,7 @@ public class CostStruService {
     /**
      * Returns at most the first 50 characters of description.zh_CN from the JSON rule. A
      * 70-character description yields its first 50 characters, and a 20-character one is returned
-     * whole. Empty input or a missing description yields "".
+     * whole. Empty input or a missing description or zh_CN text yields "".
      */
     public String getShowAdaptationRule(String adaptationRule) {
         if (adaptationRule.isEmpty()) {
@@ -257,6 +257,9 @@ public class CostStruService {
             return "";
         }
         String zhCn = description.getString("zh_CN");
+        if(zhCn == null){
+            return "";
+        }
         // Caps the end index at the string length, so shorter texts are not cut.
         return zhCn.substring(0, zhCn.length() > 50 ? 50 : zhCn.length());
     }
@@ -361,7 +364,8 @@ public class CostStruService {
         // and returns false.
         IHRAppCache appCache = HRAppCache.get(view.getPageId());
         JSONObject dimensionRefBizObjCacheInfo = appCache.get("dimensionCache", JSONObject.class);
-        Map<String, Object> dimensionRefBizObjCacheInfoMap = dimensionRefBizObjCacheInfo;
+        // A page whose cache was never written has no selection, so it fails with the error.
+        Map<String, Object> dimensionRefBizObjCacheInfoMap = dimensionRefBizObjCacheInfo == null ? new HashMap<>(16) : dimensionRefBizObjCacheInfo;
         // 成本对象分录是否全部为空
         boolean isNull = true;
 

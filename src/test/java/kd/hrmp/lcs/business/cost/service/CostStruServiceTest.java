@@ -98,6 +98,7 @@ class CostStruServiceTest {
         assertEquals("按部门", service.getShowAdaptationRule("{\"description\":{\"zh_CN\":\"按部门\"}}"));
         assertEquals("", service.getShowAdaptationRule(""));
         assertEquals("", service.getShowAdaptationRule("{\"value\":\"1\"}"));
+        assertEquals("", service.getShowAdaptationRule("{\"description\":{\"en_US\":\"By department\"}}"));
     }
 
     @Test
@@ -138,6 +139,10 @@ class CostStruServiceTest {
         service.initDBDataToCache(new JSONObject(), page);
         assertFalse(service.validateCostbiz(page));
         assertEquals(Collections.singletonList("请在成本对象上维护启用的维度。"), page.getNotifications());
+
+        FormView uncachedPage = CostStruExample.costStruPage("uncached page");
+        assertFalse(service.validateCostbiz(uncachedPage));
+        assertEquals(Collections.singletonList("请在成本对象上维护启用的维度。"), uncachedPage.getNotifications());
     }
 
     @Test
