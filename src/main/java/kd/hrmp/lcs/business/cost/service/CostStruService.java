@@ -89,21 +89,21 @@ public class CostStruService {
                 }
                 LinkedHashMap costBizObjMap = (LinkedHashMap) costBizObj;
                 String costBizIdStr = (String) costBizObjMap.get("costbizid");
-                List<String> costBizIdList = selectDimensionIndexMap.get(costBizIdStr);
+                List<String> dimensionIdList = selectDimensionIndexMap.get(costBizIdStr);
                 // The first time an object id is seen, it gets a new list. Later dimensions append
                 // to that same list.
-                if (costBizIdList == null) {
-                    costBizIdList = new ArrayList<>(10);
+                if (dimensionIdList == null) {
+                    dimensionIdList = new ArrayList<>(10);
                 }
                 Boolean isSelected = (Boolean) costBizObjMap.get("isselected");
                 if (costBizIdStr != null) {
                     if (isSelected) {
-                        costBizIdList.add(dimensionIdStr);
+                        dimensionIdList.add(dimensionIdStr);
                     }
                 }
                 // The id is stored even when this dimension is unselected, so objects selected
                 // nowhere map to an empty list instead of being absent.
-                selectDimensionIndexMap.put(costBizIdStr, costBizIdList);
+                selectDimensionIndexMap.put(costBizIdStr, dimensionIdList);
             }
         }
         return selectDimensionIndexMap;
@@ -548,9 +548,9 @@ public class CostStruService {
         }
 
         Object costBizObjId = costBizObjInfoMap.get("costbizid");
-        Object adaptationRuleEntVal = costBizObjInfoMap.get(key);
+        Object ruleEntVal = costBizObjInfoMap.get(key);
 
-        subEntryEntity.addRow(costBizObjId, adaptationRuleEntVal);
+        subEntryEntity.addRow(costBizObjId, ruleEntVal);
     }
 
     /**
