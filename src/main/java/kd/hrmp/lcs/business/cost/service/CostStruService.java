@@ -71,8 +71,7 @@ public class CostStruService {
 
         // Turns dimension→objects into object→selected dimensions. For example,
         // {"D1":[{B1,true},{B2,false}],"D2":[{B1,true}]} becomes {"B1":["D1","D2"],"B2":[]}.
-        for (Iterator<Map.Entry<String, Object>> iterator = dimensionRefBizObjCacheInfo.entrySet().iterator(); iterator.hasNext(); ) {
-            Map.Entry<String, Object> next = iterator.next();
+        for (Map.Entry<String, Object> next : dimensionRefBizObjCacheInfo.entrySet()) {
             String dimensionIdStr = next.getKey();
             // 获取维度对应的costBizObj信息列表
             ArrayList costBizObjInfoList = (ArrayList) dimensionRefBizObjCacheInfo.get(dimensionIdStr);
@@ -507,8 +506,8 @@ public class CostStruService {
     private TableValueSetter getSubEntryEntity(ArrayList costBizObjInfoList) {
         TableValueSetter subEntryEntity = new TableValueSetter();
 
-        subEntryEntity.addField("costbizobj", new Object[0]);
-        subEntryEntity.addField("adaptationrule", new Object[0]);
+        subEntryEntity.addField("costbizobj");
+        subEntryEntity.addField("adaptationrule");
 
         for (Object obj : costBizObjInfoList) {
             this.addEntryRow(subEntryEntity, obj, "adaptationruleentval");
@@ -523,8 +522,8 @@ public class CostStruService {
     private TableValueSetter getDefSubEntryEntity(ArrayList costBizObjInfoList) {
         TableValueSetter subEntryEntity = new TableValueSetter();
 
-        subEntryEntity.addField("defcostbizobj", new Object[0]);
-        subEntryEntity.addField("defaultrule", new Object[0]);
+        subEntryEntity.addField("defcostbizobj");
+        subEntryEntity.addField("defaultrule");
 
         for (Object obj : costBizObjInfoList) {
             this.addEntryRow(subEntryEntity, obj, "defaultvalruleentval");
@@ -604,9 +603,7 @@ public class CostStruService {
                 // For a dotted name such as org.name, the part before the first dot is looked up.
                 // The column counts as extended only if that property's alias starts with fk_ and
                 // the suffix is exactly .name or .number.
-                boolean contains = fieldName.contains(".");
-
-                if (contains) {
+                if (fieldName.contains(".")) {
                     String substring = fieldName.substring(0, fieldName.indexOf('.'));
 
                     sub_dataEntityProperty = properties.get(substring);
@@ -614,9 +611,7 @@ public class CostStruService {
                     if (sub_dataEntityProperty != null) {
                         String subName = substring + ".name";
                         String sub_number = substring + ".number";
-                        String dbName;
-
-                        dbName = sub_dataEntityProperty.getAlias();
+                        String dbName = sub_dataEntityProperty.getAlias();
 
                         if (HRStringUtils.isNotEmpty(dbName) && dbName.startsWith("fk_")) {
                             if (subName.equals(fieldName) || sub_number.equals(fieldName)) {
@@ -654,8 +649,7 @@ public class CostStruService {
         List<Map<String, Object>> costBizObjInfoMapList = new ArrayList<>(10);
         // The result lists scoped columns in configured scope order, then extended columns in the
         // order they were found. Scope keys with no matching column are dropped.
-        for (Iterator<Map.Entry<String, String>> iterator = scopeFieldValueMap.entrySet().iterator(); iterator.hasNext(); ) {
-            Map.Entry<String, String> next = iterator.next();
+        for (Map.Entry<String, String> next : scopeFieldValueMap.entrySet()) {
             String key = next.getKey();
             Map<String, Object> map = allScopeFieldValueMap.get(key);
             if (map != null) {
