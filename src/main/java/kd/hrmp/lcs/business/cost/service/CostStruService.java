@@ -212,13 +212,12 @@ public class CostStruService {
         // wins.
         Map<String, DynamicObject> packagedSubEntityData = this.getPackageSubEntityData(subEntryEntity, "costbizobj.id");
 
-        HashMap costBizObjMap;
         for (Object costBizObj : selectedCostBizObjInfoJSONArray) {
             // LinkedHashMap extends HashMap, so entries of either map type are updated here.
             if (!(costBizObj instanceof HashMap)) {
                 continue;
             }
-            costBizObjMap = (HashMap) costBizObj;
+            HashMap costBizObjMap = (HashMap) costBizObj;
             String costBizId = (String) costBizObjMap.get("costbizid");
             DynamicObject subCostBizObj = packagedSubEntityData.get(costBizId);
             // Objects that have no adaptation-rule row keep their seeded, unselected values.
@@ -272,12 +271,11 @@ public class CostStruService {
         DynamicObjectCollection defSubEntryEntity = dimensionObj.getDynamicObjectCollection("defsubentryentity");
         Map<String, DynamicObject> packagedDefSubEntityData = this.getPackageSubEntityData(defSubEntryEntity, "defcostbizobj.id");
 
-        HashMap costBizObjMap;
         for (Object costBizObj : selectedCostBizObjInfoJSONArray) {
             if (!(costBizObj instanceof HashMap)) {
                 continue;
             }
-            costBizObjMap = (HashMap) costBizObj;
+            HashMap costBizObjMap = (HashMap) costBizObj;
             String costBizId = (String) costBizObjMap.get("costbizid");
             DynamicObject subCostBizObj = packagedDefSubEntityData.get(costBizId);
             if (subCostBizObj == null) {
