@@ -186,16 +186,16 @@ public class CostStruService {
         for (DynamicObject dimensionObj : dimensionEntry) {
             String dimensionId = dimensionObj.getString("costdimension.id");
             // 获取维度对应的costBizObj的ID和是否选中
-            ArrayList selectedCostBizObjInfoJSONArray = (ArrayList) dimensionRefBizObjCacheJSONObject.get(dimensionId);
+            ArrayList costBizObjInfoList = (ArrayList) dimensionRefBizObjCacheJSONObject.get(dimensionId);
             // A dimension that was never seeded gets a temporary list. Its rules are still looked
             // up, but nothing is kept for it in the cache.
-            if(selectedCostBizObjInfoJSONArray == null){
-                selectedCostBizObjInfoJSONArray = new ArrayList(10);
+            if(costBizObjInfoList == null){
+                costBizObjInfoList = new ArrayList(10);
             }
             // 初始化缓存的数据的规则
-            this.initAdaptationRuleInfo(dimensionObj, selectedCostBizObjInfoJSONArray);
+            this.initAdaptationRuleInfo(dimensionObj, costBizObjInfoList);
             // 初始化缓存的数据的默认值规则
-            this.initDefaultRuleInfo(dimensionObj, selectedCostBizObjInfoJSONArray);
+            this.initDefaultRuleInfo(dimensionObj, costBizObjInfoList);
         }
         // The cache is written once, after every row has been processed, under the page id of the
         // view that owns the dimension entry.
@@ -206,13 +206,13 @@ public class CostStruService {
     /**
      * 初始化维度引用的成本对象的适配规则
      */
-    private void initAdaptationRuleInfo(DynamicObject dimensionObj, ArrayList selectedCostBizObjInfoJSONArray) {
+    private void initAdaptationRuleInfo(DynamicObject dimensionObj, ArrayList costBizObjInfoList) {
         DynamicObjectCollection subEntryEntity = dimensionObj.getDynamicObjectCollection("subentryentity");
         // Sub-entry rows are indexed by cost object id. If two rows share an id, the later row
         // wins.
         Map<String, DynamicObject> packagedSubEntityData = this.getPackageSubEntityData(subEntryEntity, "costbizobj.id");
 
-        for (Object costBizObj : selectedCostBizObjInfoJSONArray) {
+        for (Object costBizObj : costBizObjInfoList) {
             // LinkedHashMap extends HashMap, so entries of either map type are updated here.
             if (!(costBizObj instanceof HashMap)) {
                 continue;
@@ -265,13 +265,13 @@ public class CostStruService {
     /**
      * 初始化维度引用的默认值规则
      */
-    private void initDefaultRuleInfo(DynamicObject dimensionObj, ArrayList selectedCostBizObjInfoJSONArray) {
+    private void initDefaultRuleInfo(DynamicObject dimensionObj, ArrayList costBizObjInfoList) {
         // The default-value sub-entry is matched by defcostbizobj.id. A match here also marks the
         // object selected, so an object counts as selected if it appears in either sub-entry.
         DynamicObjectCollection defSubEntryEntity = dimensionObj.getDynamicObjectCollection("defsubentryentity");
         Map<String, DynamicObject> packagedDefSubEntityData = this.getPackageSubEntityData(defSubEntryEntity, "defcostbizobj.id");
 
-        for (Object costBizObj : selectedCostBizObjInfoJSONArray) {
+        for (Object costBizObj : costBizObjInfoList) {
             if (!(costBizObj instanceof HashMap)) {
                 continue;
             }
